@@ -36,9 +36,7 @@ public class Start {
         launch();
         System.out.println("page: " + shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
         started.forEach(intent -> System.out.println("started: " + intent));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            System.out.println(dialog.isShowing() ? "dialog: " + texts(dialog) : "");
-        }
+        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).forEach(d -> System.out.println("dialog: " + texts(d)));
         System.out.println(splash.isFinishing() ? "splash closed" : "splash open");
     }
 
