@@ -443,18 +443,20 @@ public class Emoticon_MAIN extends AppCompatActivity {
 		public void showAdmobFull() {
 			// The counter increases even when full ads are off. With flag "Y", calls 5, 10, 15 and
 			// so on show an ad; calls 1 to 4 show nothing.
-			FULL_AD_CALL++;
+			runOnUiThread(() -> {
+				FULL_AD_CALL++;
 
-			if ((FULL_AD_CALL % 5) == 0 && ADMOB_FULL_AD_FLAG.equals("Y")) {
-				viewAdmobFull();
-			}
+				if ((FULL_AD_CALL % 5) == 0 && ADMOB_FULL_AD_FLAG.equals("Y")) {
+					viewAdmobFull();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void showAdmobFull2() {
 			// Unlike showAdmobFull, this shows an ad on every call, with no counting.
 			if (ADMOB_FULL_AD_FLAG.equals("Y")) {
-				viewAdmobFull();
+				runOnUiThread(() -> viewAdmobFull());
 			}
 		}
 		

@@ -201,14 +201,16 @@ public class EmoticonTest {
     }
 
     @Test
-    public void pageBridgeDoesItsJobs() {
+    public void pageBridgeDoesItsJobs() throws Exception {
         launch();
         Dialog intro = latest();
         for (int call = 1; call < 5; call++) {
             bridge().showAdmobFull();
             assertSame(intro, latest());
         }
-        bridge().showAdmobFull();
+        Thread javaBridge = new Thread(bridge()::showAdmobFull);
+        javaBridge.start();
+        javaBridge.join();
         assertEquals(List.of("AD"), texts(latest()));
         bridge().clipCopy("(^_^)");
         assertEquals("(^_^)", main.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());

@@ -1,4 +1,4 @@
-// Stand-in for AdMob (an ad service is not rebuilt here). Every load succeeds; show() opens a plain full-screen dialog that a tap or back closes.
+// Stand-in for AdMob (an ad service is not rebuilt here). Every load succeeds; show(), called on the main thread as AdMob asks, opens a plain full-screen dialog that a tap or back closes.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -23,23 +23,21 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        activity.runOnUiThread(() -> {
-            Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            TextView view = new TextView(activity);
-            view.setText("AD");
-            view.setTextColor(Color.WHITE);
-            view.setGravity(Gravity.CENTER);
-            view.setOnClickListener(v -> dialog.dismiss());
-            dialog.setContentView(view);
-            dialog.setOnDismissListener(d -> {
-                if (callback != null) {
-                    callback.onAdDismissedFullScreenContent();
-                }
-            });
-            dialog.show();
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        TextView view = new TextView(activity);
+        view.setText("AD");
+        view.setTextColor(Color.WHITE);
+        view.setGravity(Gravity.CENTER);
+        view.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> {
             if (callback != null) {
-                callback.onAdShowedFullScreenContent();
+                callback.onAdDismissedFullScreenContent();
             }
         });
+        dialog.show();
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+        }
     }
 }
