@@ -371,9 +371,12 @@ public class Emoticon_MAIN extends AppCompatActivity {
 	}
 	
 	public void viewAdmobFull() {
-		if (admobFull != null) {
-			admobFull.show(this);
-		}
+		// The page's bridge calls this off the main thread; the ad is read and shown on it.
+		runOnUiThread(() -> {
+			if (admobFull != null) {
+				admobFull.show(this);
+			}
+		});
 	}
 	
 	// Quit admob
@@ -443,20 +446,18 @@ public class Emoticon_MAIN extends AppCompatActivity {
 		public void showAdmobFull() {
 			// The counter increases even when full ads are off. With flag "Y", calls 5, 10, 15 and
 			// so on show an ad; calls 1 to 4 show nothing.
-			runOnUiThread(() -> {
-				FULL_AD_CALL++;
+			FULL_AD_CALL++;
 
-				if ((FULL_AD_CALL % 5) == 0 && ADMOB_FULL_AD_FLAG.equals("Y")) {
-					viewAdmobFull();
-				}
-			});
+			if ((FULL_AD_CALL % 5) == 0 && ADMOB_FULL_AD_FLAG.equals("Y")) {
+				viewAdmobFull();
+			}
 		}
 
 		@JavascriptInterface
 		public void showAdmobFull2() {
 			// Unlike showAdmobFull, this shows an ad on every call, with no counting.
 			if (ADMOB_FULL_AD_FLAG.equals("Y")) {
-				runOnUiThread(() -> viewAdmobFull());
+				viewAdmobFull();
 			}
 		}
 		
