@@ -129,7 +129,7 @@ public class Emoticon_MAIN extends AppCompatActivity {
 		startActivity(intent) ;
 		
 		// 웹뷰연결
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		
 		// [ intro ] 확인
 		IntroMsg intro = new IntroMsg(getApplicationContext());
@@ -312,7 +312,7 @@ public class Emoticon_MAIN extends AppCompatActivity {
 	// [ AdMob ]
 	// 배너 광고 초기화
 	public void initAdmobBanner() {
-		this.admobBanner = (AdView) findViewById(R.id.admob_banner_area) ;
+		this.admobBanner = findViewById(R.id.admob_banner_area) ;
 		
 		AdRequest admobAdRequest = new AdRequest.Builder()
 				.build();
