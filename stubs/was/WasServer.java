@@ -1,6 +1,6 @@
 // Stand-in for the app's server (the WAS), which cannot be had here. On localhost:8089 it answers
 // GET ad (the settings file as java.util.Properties text) and GET intro (its "intro" message as UTF-8
-// text), reading the file at each request, and keeps and prints each token that GET token brings.
+// text), reading the file at each request, and prints each token that GET token brings.
 // Run: java stubs/was/WasServer.java [settings file, default stubs/was/was.properties]
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -13,13 +13,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WasServer {
-    static final List<String> TOKENS = new CopyOnWriteArrayList<>();
-
     public static void main(String[] args) throws IOException {
         Path settings = Path.of(args.length > 0 ? args[0] : "stubs/was/was.properties");
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
@@ -31,7 +27,6 @@ public class WasServer {
         });
         server.createContext("/token", ex -> {
             String query = URLDecoder.decode(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
-            TOKENS.add(query);
             System.out.println("token " + query);
             answer(ex, "OK");
         });
